@@ -87,6 +87,7 @@ public class PasswordRecoveryFragment extends Fragment {
                 return true;
             case R.id.menu_next:
                 submitAnswer();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
