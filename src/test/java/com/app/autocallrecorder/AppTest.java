@@ -143,7 +143,7 @@ public class AppTest {
     }
 
     CharSequence enter(PasswordPageActivity page, String password) {
-        EditText input = (EditText) page.findViewById(R.id.etv_password);
+        EditText input = page.findViewById(R.id.etv_password);
         input.setText(password);
         input.onEditorAction(0);
         return input.getError();
@@ -180,7 +180,7 @@ public class AppTest {
             assertEquals(i / 2, page.getSupportFragmentManager().getBackStackEntryCount());
         }
         assertEquals("First pet?", ((TextView) page.findViewById(R.id.tv_msg_ans)).getText().toString());
-        EditText answer = (EditText) page.findViewById(R.id.etv_pin_ans);
+        EditText answer = page.findViewById(R.id.etv_pin_ans);
         String[][] cases = {{"", "Enter the answer"}, {"Rex", "The answer has at least 4 characters"},
                 {"Rex2", "Wrong answer"}};
         for (String[] c : cases) {
@@ -197,7 +197,7 @@ public class AppTest {
     @Test
     public void aChangedPasswordIsTheOneThePageTakes() {
         ChangePasswordActivity change = Robolectric.setupActivity(ChangePasswordActivity.class);
-        EditText input = (EditText) change.findViewById(R.id.etv_pin_ans);
+        EditText input = change.findViewById(R.id.etv_pin_ans);
         shadowOf(change).clickMenuItem(R.id.menu_next);
         assertEquals("Enter password", input.getError().toString());
         input.setText("9876");

@@ -2,7 +2,6 @@ package com.app.autocallrecorder.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,9 +21,9 @@ public class ChangePasswordActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_password_recovery);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ((TextView) findViewById(R.id.tv_msg_ans)).setText(R.string.enter_new_password);
-        passwordInput = (EditText) findViewById(R.id.etv_pin_ans);
+        passwordInput = findViewById(R.id.etv_pin_ans);
     }
 
     @Override

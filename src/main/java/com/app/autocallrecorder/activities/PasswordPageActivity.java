@@ -22,7 +22,7 @@ public class PasswordPageActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_page);
-        passwordInput = (EditText) findViewById(R.id.etv_password);
+        passwordInput = findViewById(R.id.etv_password);
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override

@@ -77,7 +77,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 	private void showSplash() {
 		setContentView(R.layout.activity_splash_screen);
-		ImageView icon = (ImageView) findViewById(R.id.icon);
+		ImageView icon = findViewById(R.id.icon);
 
 		Animation myFadeInAnimation = AnimationUtils.loadAnimation(
 				this, R.anim.zoomin);

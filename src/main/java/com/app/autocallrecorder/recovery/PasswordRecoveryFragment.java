@@ -42,15 +42,15 @@ public class PasswordRecoveryFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        answerInput = (EditText) view.findViewById(R.id.etv_pin_ans);
-        questionView = (TextView) view.findViewById(R.id.tv_msg_ans);
-        questionView.setText("" + PreferenceStore.getString(getContext(),"PREF_SECURITY_QUESTION", ""));
+        answerInput = view.findViewById(R.id.etv_pin_ans);
+        questionView = view.findViewById(R.id.tv_msg_ans);
+        questionView.setText(PreferenceStore.getString(getContext(),"PREF_SECURITY_QUESTION", ""));
 
         answerInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
