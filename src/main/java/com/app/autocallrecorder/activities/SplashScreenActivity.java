@@ -32,38 +32,38 @@ public class SplashScreenActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
          super.onCreate(savedInstanceState);
-        Intent i1 = getIntent();
-		if (getIntent() != null) {
-			if (i1.getStringExtra("type1") != null) {
+        Intent launchIntent = getIntent();
+		if (launchIntent != null) {
+			if (launchIntent.getStringExtra("type1") != null) {
 				showSplash();
-			} else if (i1.getStringExtra("type2") != null) {
+			} else if (launchIntent.getStringExtra("type2") != null) {
 				try {
 
 					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setData(Uri.parse(i1.getStringExtra("type2")));
+					i.setData(Uri.parse(launchIntent.getStringExtra("type2")));
 					startActivity(i);
 					finish();
 				} catch (Exception e) {
 					showSplash();
 				}
-			} else if (i1.getStringExtra("type3") != null) {
+			} else if (launchIntent.getStringExtra("type3") != null) {
 				Intent i = new Intent(this, InAppPrompt.class);
-				i.putExtra("IN_APP_TEXT", i1.getStringExtra("type3"));
+				i.putExtra("IN_APP_TEXT", launchIntent.getStringExtra("type3"));
 				startActivity(i);
 				finish();
-			} else if (i1.getStringExtra("type4") != null) {
+			} else if (launchIntent.getStringExtra("type4") != null) {
 				RateHelper rate = new RateHelper();
 				rate.shareApp(this);
 				finish();
-			} else if (i1.getStringExtra("type5") != null) {
+			} else if (launchIntent.getStringExtra("type5") != null) {
 				RateHelper rate = new RateHelper();
 				rate.openPlayStore(this);
 				finish();
-			} else if (i1.getStringExtra("type6") != null) {
+			} else if (launchIntent.getStringExtra("type6") != null) {
 				RateHelper rate = new RateHelper();
 				rate.openDeveloperPage(this);
 				finish();
-			} else if (i1.getStringExtra("type7") != null) {
+			} else if (launchIntent.getStringExtra("type7") != null) {
 
 				finish();
 			} else {
@@ -79,9 +79,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_splash_screen);
 		ImageView icon = findViewById(R.id.icon);
 
-		Animation myFadeInAnimation = AnimationUtils.loadAnimation(
+		Animation zoomInAnimation = AnimationUtils.loadAnimation(
 				this, R.anim.zoomin);
-		icon.setAnimation(myFadeInAnimation);
+		icon.setAnimation(zoomInAnimation);
 		checkPermissions();
 	}
 
