@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Each job from its start, with Robolectric as the host. */
+/** Each screen from the app's start, with Robolectric as the host. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     static final String[] PERMISSIONS = {RECORD_AUDIO, READ_CONTACTS, WRITE_EXTERNAL_STORAGE,
